@@ -261,7 +261,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 								// for them.
 								if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_PASTE)){
 									listener.preExecutedCmd(CommandEnumeration.PASTECMD, project);
-								} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_RENAME)){
+								} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.FILE_RENAME)){
 									listener.preExecutedCmd(CommandEnumeration.RENAMECMD, project);
 								} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_DELETE)){
 									listener.preExecutedCmd(CommandEnumeration.DELETECMD, project);
@@ -289,7 +289,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 							INavigatorChangeListener listener = it.next();
 							if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_PASTE)){
 								listener.postExecutedCmd(CommandEnumeration.PASTECMD, project);
-							} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_RENAME)){
+							} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.FILE_RENAME)){
 								listener.postExecutedCmd(CommandEnumeration.RENAMECMD, project);
 							} else if(commandId.equals( org.eclipse.ui.IWorkbenchCommandConstants.EDIT_DELETE)) {
 								listener.postExecutedCmd(CommandEnumeration.DELETECMD, project);

@@ -13,6 +13,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -57,6 +58,36 @@ public class ProjectViewTest {
 		selectInExplorer(demo);
 		waitFor(() -> "Project - demo".equals(view.getPartName()) && view.getCommonViewer().getTree().isEnabled(),
 				() -> "title " + view.getPartName());
+	}
+
+	@Test
+	public void treeShowsTheWorkspaceRootWithOnlyTheActiveProject() throws Exception {
+		ProjectView view = showProjectView();
+		selectInExplorer(demo);
+		waitFor(() -> "root(demo(readme.txt))".equals(tree(view)), () -> tree(view));
+		demo.getFile("added.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		waitFor(() -> "root(demo(added.txt readme.txt))".equals(tree(view)), () -> tree(view));
+		selectInExplorer(other);
+		waitFor(() -> "root(other)".equals(tree(view)), () -> tree(view));
+	}
+
+	/** The view's tree, expanded, as "root(project(file ...))", leaving out the dot-files. */
+	static String tree(ProjectView view) {
+		view.getCommonViewer().expandAll();
+		return describe(view.getCommonViewer().getTree().getItems());
+	}
+
+	static String describe(TreeItem[] items) {
+		StringBuilder text = new StringBuilder();
+		for (TreeItem item : items) {
+			if (item.getData() instanceof IResource && ((IResource)item.getData()).getName().startsWith("."))
+				continue;
+			text.append(text.length() == 0 ? "" : " ");
+			text.append(item.getData() instanceof IWorkspaceRoot ? "root" : ((IResource)item.getData()).getName());
+			String children = describe(item.getItems());
+			text.append(children.isEmpty() ? "" : "(" + children + ")");
+		}
+		return text.toString();
 	}
 
 	IProject createProject(String name) throws CoreException {

@@ -424,14 +424,6 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 		UndoActionHandler undoActionTmp = undoAction;
 		RedoActionHandler redoActionTmp = redoAction;
-		if (undoActionTmp != null) {
-			// The global context is set first, so a change with no advisor context, or a call that
-			// returns early, leaves undo and redo on the global history.
-			undoActionTmp.setContext(IOperationHistory.GLOBAL_UNDO_CONTEXT);
-		}
-		if (redoActionTmp != null) {
-			redoActionTmp.setContext(IOperationHistory.GLOBAL_UNDO_CONTEXT);
-		}
 
 		// Selections coming from this view itself never change the active project. Only the undo
 		// and redo update at the end runs for them.
@@ -538,9 +530,11 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 					}
 				}
 
-				// The context is applied only when both handlers exist. Otherwise they stay on the
-				// global context set above.
-				if (context != null && undoActionTmp != null && redoActionTmp != null) {
+				// The handlers keep their context until the active project changes. A project with
+				// no advisor context puts them on the global history.
+				if (context == null)
+					context = IOperationHistory.GLOBAL_UNDO_CONTEXT;
+				if (undoActionTmp != null && redoActionTmp != null) {
 					//set the undo context for the UndoAction and RedoAction
 					undoActionTmp.setContext(context);
 					redoActionTmp.setContext(context);

@@ -1,29 +1,67 @@
 package com.lorridor.ui.projectview;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.AbstractOperation;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.core.commands.operations.ObjectUndoContext;
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.Expression;
+import org.eclipse.core.expressions.ExpressionInfo;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.text.TextSelection;
+import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.ISources;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerActivation;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.navigator.CommonNavigator;
+import org.eclipse.ui.navigator.CommonViewer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs the Project view in the real workbench: the test acts as the user in Project Explorer.
+ * Runs the Project view in the real workbench: the test acts as the user in Project Explorer,
+ * in editors and with commands, and as a participant plug-in registering its listener.
  */
 public class ProjectViewTest {
 
@@ -38,14 +76,14 @@ public class ProjectViewTest {
 	public void setUp() throws CoreException {
 		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		demo = createProject("demo");
-		workspaceRoot.getProject("demo").getFile("readme.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		createFile(demo, "readme.txt");
 		other = createProject("other");
 	}
 
 	@AfterEach
 	public void tearDown() throws CoreException {
 		page.closeAllEditors(false);
-		for (org.eclipse.ui.IViewReference ref : page.getViewReferences())
+		for (IViewReference ref : page.getViewReferences())
 			page.hideView(ref);
 		for (IProject project : workspaceRoot.getProjects())
 			project.delete(true, null);
@@ -53,11 +91,33 @@ public class ProjectViewTest {
 	}
 
 	@Test
-	public void selectingAProjectInProjectExplorerMakesItActive() throws Exception {
+	public void activeProjectFollowsProjectsFilesAndEditorsOfOtherParts() throws Exception {
 		ProjectView view = showProjectView();
 		selectInExplorer(demo);
-		waitFor(() -> "Project - demo".equals(view.getPartName()) && view.getCommonViewer().getTree().isEnabled(),
-				() -> "title " + view.getPartName());
+		waitForActive(view, "demo");
+		selectInExplorer(createFile(other, "notes.txt"));
+		waitForActive(view, "other");
+		IDE.openEditor(page, demo.getFile("readme.txt"));
+		waitForActive(view, "demo");
+
+		// Selections that hold no project keep it, and so do the view's own selections.
+		IViewPart tasks = page.showView(IPageLayout.ID_TASK_LIST);
+		view.selectionChanged(tasks, new TextSelection(0, 1));
+		view.selectionChanged(tasks, new StructuredSelection("no project"));
+		view.selectionChanged(view, new StructuredSelection(other));
+		spin(() -> false, 200);
+		assertEquals("Project - demo", view.getPartName());
+		assertTrue(view.getCommonViewer().getTree().isEnabled());
+	}
+
+	@Test
+	public void openedViewStartsWithTheOnlyProjectOrWithNone() throws Exception {
+		ProjectView view = showProjectView();
+		waitFor(() -> "Project".equals(view.getPartName()) && !view.getCommonViewer().getTree().isEnabled(),
+				() -> view.getPartName());
+		page.hideView(view);
+		other.delete(true, null);
+		waitForActive(showProjectView(), "demo");
 	}
 
 	@Test
@@ -65,10 +125,233 @@ public class ProjectViewTest {
 		ProjectView view = showProjectView();
 		selectInExplorer(demo);
 		waitFor(() -> "root(demo(readme.txt))".equals(tree(view)), () -> tree(view));
-		demo.getFile("added.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+		createFile(demo, "added.txt");
 		waitFor(() -> "root(demo(added.txt readme.txt))".equals(tree(view)), () -> tree(view));
 		selectInExplorer(other);
 		waitFor(() -> "root(other)".equals(tree(view)), () -> tree(view));
+	}
+
+	@Test
+	public void participantsAreToldOfTheChangeAndMayNameTheProject() throws Exception {
+		ProjectView view = showProjectView();
+		selectInExplorer(demo);
+		waitForActive(view, "demo");
+		Recorder recorder = new Recorder();
+		Recorder failing = new Recorder() {
+			@Override
+			public void handleProjectSelected(IProject selectedProject) {
+				throw new IllegalStateException("a failing participant");
+			}
+		};
+		SafeRunnable.setIgnoreErrors(true);
+		try {
+			view.addNavigatorListener(failing);
+			view.addNavigatorListener(recorder);
+			selectInExplorer(other);
+			waitForActive(view, "other");
+		} finally {
+			SafeRunnable.setIgnoreErrors(false);
+		}
+		assertEquals(List.of("save demo", "selected other", "restore other"), recorder.events);
+
+		view.removeNavigatorListener(failing);
+		view.removeNavigatorListener(recorder);
+		selectInExplorer(demo);
+		waitForActive(view, "demo");
+		assertEquals(3, recorder.events.size());
+
+		// An advisor names the project for a selection that holds none, unless it does not exist.
+		view.addNavigatorListener(recorder);
+		recorder.advice = other;
+		IViewPart tasks = page.showView(IPageLayout.ID_TASK_LIST);
+		view.selectionChanged(tasks, new StructuredSelection("no project"));
+		waitForActive(view, "other");
+		recorder.advice = workspaceRoot.getProject("missing");
+		view.selectionChanged(tasks, new StructuredSelection("no project"));
+		assertEquals("Project - other", view.getPartName());
+	}
+
+	@Test
+	public void undoAndRedoWorkOnTheAdvisorsContextForTheActiveProject() throws Exception {
+		ProjectView view = showProjectView();
+		Recorder advisor = new Recorder();
+		advisor.contexts = Map.of(demo, new ObjectUndoContext(demo), other, new ObjectUndoContext(other));
+		view.addNavigatorListener(advisor);
+		selectInExplorer(demo);
+		waitForActive(view, "demo");
+		Edit inDemo = Edit.execute(advisor.contexts.get(demo));
+		Edit inOther = Edit.execute(advisor.contexts.get(other));
+
+		page.activate(view);
+		IAction undo = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.UNDO.getId());
+		IAction redo = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.REDO.getId());
+		undo.run();
+		undo.run();
+		assertTrue(inDemo.undone);
+		assertFalse(inOther.undone);
+		redo.run();
+		assertFalse(inDemo.undone);
+
+		// Without an advisor the handlers work on the global context, which holds every edit.
+		view.removeNavigatorListener(advisor);
+		selectInExplorer(other);
+		waitForActive(view, "other");
+		page.activate(view);
+		undo.run();
+		undo.run();
+		assertTrue(inOther.undone);
+	}
+
+	@Test
+	public void pasteRenameAndDeleteOnSelectedProjectsAreForwarded() throws Exception {
+		ProjectView view = showProjectView();
+		selectInExplorer(new StructuredSelection(new Object[] {demo, other}));
+		waitForActive(view, "demo");
+		Recorder recorder = new Recorder();
+		view.addNavigatorListener(recorder);
+
+		boolean[] failing = {false};
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		List<IHandlerActivation> activations = new ArrayList<>();
+		for (String command : List.of(IWorkbenchCommandConstants.EDIT_PASTE, IWorkbenchCommandConstants.FILE_RENAME,
+				IWorkbenchCommandConstants.EDIT_DELETE, IWorkbenchCommandConstants.EDIT_COPY)) {
+			activations.add(handlers.activateHandler(command, new AbstractHandler() {
+				@Override
+				public Object execute(ExecutionEvent event) throws ExecutionException {
+					if (failing[0])
+						throw new ExecutionException("refused");
+					return null;
+				}
+			}, BEFORE_THE_PARTS_HANDLERS));
+		}
+		try {
+			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_PASTE, null);
+			handlers.executeCommand(IWorkbenchCommandConstants.FILE_RENAME, null);
+			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_DELETE, null);
+			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_COPY, null);
+			failing[0] = true;
+			try {
+				handlers.executeCommand(IWorkbenchCommandConstants.EDIT_DELETE, null);
+				fail("the handler refuses");
+			} catch (ExecutionException expected) {
+				// only preExecutedCmd is sent
+			}
+		} finally {
+			handlers.deactivateHandlers(activations);
+		}
+		assertEquals(List.of("pre PASTECMD demo", "pre PASTECMD other", "post PASTECMD demo", "post PASTECMD other",
+				"pre RENAMECMD demo", "pre RENAMECMD other", "post RENAMECMD demo", "post RENAMECMD other",
+				"pre DELETECMD demo", "pre DELETECMD other", "post DELETECMD demo", "post DELETECMD other",
+				"pre DELETECMD demo", "pre DELETECMD other"), recorder.events);
+	}
+
+	@Test
+	public void addedRemovedAndReopenedProjectsMoveTheActiveProject() throws Exception {
+		ProjectView view = showProjectView();
+		IProject added = createProject("added");
+		waitForActive(view, "added");
+		added.delete(true, null);
+		waitFor(() -> "Project".equals(view.getPartName()) && !view.getCommonViewer().getTree().isEnabled(),
+				() -> view.getPartName());
+
+		selectInExplorer(demo);
+		waitForActive(view, "demo");
+		Recorder recorder = new Recorder();
+		view.addNavigatorListener(recorder);
+		demo.close(null);
+		demo.open(null);
+		waitForActive(view, "demo");
+		assertEquals(List.of("save demo", "selected demo", "restore demo"), recorder.events);
+	}
+
+	/** A handler activation that wins over the handlers that the active part sets. */
+	static final Expression BEFORE_THE_PARTS_HANDLERS = new Expression() {
+		@Override
+		public EvaluationResult evaluate(IEvaluationContext context) {
+			return EvaluationResult.TRUE;
+		}
+
+		@Override
+		public void collectExpressionInfo(ExpressionInfo info) {
+			info.addVariableNameAccess(ISources.ACTIVE_CURRENT_SELECTION_NAME);
+		}
+	};
+
+	/** A participant that records what it is told, and answers as an advisor when asked. */
+	static class Recorder extends NavigatorChangeAdapter implements IProjectSelectionAdvisor, IUndoContextAdvisor {
+		final List<String> events = new ArrayList<>();
+		IProject advice;
+		Map<IProject, IUndoContext> contexts = Map.of();
+
+		@Override
+		public void preExecutedCmd(CommandEnumeration cmd, IProject project) {
+			events.add("pre " + cmd + " " + project.getName());
+		}
+
+		@Override
+		public void postExecutedCmd(CommandEnumeration cmd, IProject project) {
+			events.add("post " + cmd + " " + project.getName());
+		}
+
+		@Override
+		public void saveExpandedLevelsOnTree(CommonViewer treeViewer, IProject project) {
+			events.add("save " + project.getName());
+		}
+
+		@Override
+		public void restoreExpandedLevelsOnTree(CommonViewer treeViewer, IProject project) {
+			events.add("restore " + project.getName());
+		}
+
+		@Override
+		public void handleProjectSelected(IProject selectedProject) {
+			events.add("selected " + (selectedProject == null ? null : selectedProject.getName()));
+		}
+
+		@Override
+		public IProject getActiveProjectFromPart(IWorkbenchPart part, ISelection selection) {
+			return advice;
+		}
+
+		@Override
+		public IUndoContext getUndoContextForProject(IProject project) {
+			return contexts.get(project);
+		}
+	}
+
+	/** An undoable edit in one context of the workbench's operation history. */
+	static class Edit extends AbstractOperation {
+		boolean undone;
+
+		Edit() {
+			super("edit");
+		}
+
+		static Edit execute(IUndoContext context) throws ExecutionException {
+			Edit edit = new Edit();
+			edit.addContext(context);
+			IOperationHistory history = OperationHistoryFactory.getOperationHistory();
+			history.setLimit(context, 10);
+			history.execute(edit, null, null);
+			return edit;
+		}
+
+		@Override
+		public IStatus execute(IProgressMonitor monitor, IAdaptable info) {
+			undone = false;
+			return Status.OK_STATUS;
+		}
+
+		@Override
+		public IStatus redo(IProgressMonitor monitor, IAdaptable info) {
+			return execute(monitor, info);
+		}
+
+		@Override
+		public IStatus undo(IProgressMonitor monitor, IAdaptable info) {
+			undone = true;
+			return Status.OK_STATUS;
+		}
 	}
 
 	/** The view's tree, expanded, as "root(project(file ...))", leaving out the dot-files. */
@@ -97,20 +380,32 @@ public class ProjectViewTest {
 		return project;
 	}
 
+	static IFile createFile(IProject project, String name) throws CoreException {
+		IFile file = project.getFile(name);
+		file.create(new ByteArrayInputStream(new byte[0]), true, null);
+		return file;
+	}
+
 	ProjectView showProjectView() throws CoreException {
 		ProjectView view = (ProjectView)page.showView(VIEW_ID);
 		spin(() -> false, 200);
 		return view;
 	}
 
-	void selectInExplorer(IResource resource) throws CoreException {
+	void selectInExplorer(Object element) throws CoreException {
 		CommonNavigator explorer = (CommonNavigator)page.showView(IPageLayout.ID_PROJECT_EXPLORER);
 		page.activate(explorer);
-		explorer.selectReveal(new StructuredSelection(resource));
+		explorer.selectReveal(element instanceof StructuredSelection ? (StructuredSelection)element
+				: new StructuredSelection(element));
+	}
+
+	static void waitForActive(ProjectView view, String project) {
+		waitFor(() -> ("Project - " + project).equals(view.getPartName()) && view.getCommonViewer().getTree().isEnabled(),
+				() -> "title " + view.getPartName());
 	}
 
 	/** Spins the UI thread until the condition holds, failing after ten seconds. */
-	static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> state) {
+	static void waitFor(BooleanSupplier condition, Supplier<String> state) {
 		if (!spin(condition, 10000))
 			fail("timed out; " + state.get());
 	}

@@ -113,8 +113,7 @@ public class ProjectViewTest {
 	@Test
 	public void openedViewStartsWithTheOnlyProjectOrWithNone() throws Exception {
 		ProjectView view = showProjectView();
-		waitFor(() -> "Project".equals(view.getPartName()) && !view.getCommonViewer().getTree().isEnabled(),
-				() -> view.getPartName());
+		waitForNoProject(view);
 		page.hideView(view);
 		other.delete(true, null);
 		waitForActive(showProjectView(), "demo");
@@ -251,8 +250,7 @@ public class ProjectViewTest {
 		IProject added = createProject("added");
 		waitForActive(view, "added");
 		added.delete(true, null);
-		waitFor(() -> "Project".equals(view.getPartName()) && !view.getCommonViewer().getTree().isEnabled(),
-				() -> view.getPartName());
+		waitForNoProject(view);
 
 		selectInExplorer(demo);
 		waitForActive(view, "demo");
@@ -401,6 +399,11 @@ public class ProjectViewTest {
 
 	static void waitForActive(ProjectView view, String project) {
 		waitFor(() -> ("Project - " + project).equals(view.getPartName()) && view.getCommonViewer().getTree().isEnabled(),
+				() -> "title " + view.getPartName());
+	}
+
+	static void waitForNoProject(ProjectView view) {
+		waitFor(() -> "Project".equals(view.getPartName()) && !view.getCommonViewer().getTree().isEnabled(),
 				() -> "title " + view.getPartName());
 	}
 

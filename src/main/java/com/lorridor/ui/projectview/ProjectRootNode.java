@@ -38,7 +38,7 @@ public class ProjectRootNode implements IAdaptable {
 		// The view's tree resolves IWorkspaceRoot and IProject through this method. Any other
 		// adapter type gives null, and IProject gives null while no project is active.
 		if (adapter == IWorkspaceRoot.class)
-			return workspaceRoot;
+			return getWorkspaceRoot();
 		else if (adapter == IProject.class)
 			return activeProject;
 

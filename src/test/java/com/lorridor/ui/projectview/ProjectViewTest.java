@@ -48,6 +48,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.handlers.IHandlerActivation;
@@ -128,6 +129,20 @@ public class ProjectViewTest {
 		waitFor(() -> "root(demo(added.txt readme.txt))".equals(tree(view)), () -> tree(view));
 		selectInExplorer(other);
 		waitFor(() -> "root(other)".equals(tree(view)), () -> tree(view));
+
+		// A window whose input only adapts to the workspace root still shows the root itself.
+		IWorkbenchWindow window = PlatformUI.getWorkbench().openWorkbenchWindow(new IAdaptable() {
+			@Override
+			public <T> T getAdapter(Class<T> adapter) {
+				return adapter == IWorkspaceRoot.class ? adapter.cast(workspaceRoot) : null;
+			}
+		});
+		try {
+			ProjectView inWindow = (ProjectView)window.getActivePage().showView(VIEW_ID);
+			waitFor(() -> "root".equals(tree(inWindow)), () -> tree(inWindow));
+		} finally {
+			window.close();
+		}
 	}
 
 	@Test

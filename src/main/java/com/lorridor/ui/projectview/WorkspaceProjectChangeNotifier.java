@@ -58,7 +58,7 @@ public class WorkspaceProjectChangeNotifier implements IResourceChangeListener {
 								// A project whose only change is markers sends no change event,
 								// but its delta still goes to processChangedResources below.
 								if (oneDeltaResource.getFlags() != IResourceDelta.MARKERS) {
-									if (oneDeltaResource.getFlags() == IResourceDelta.OPEN) {
+									if ((oneDeltaResource.getFlags() & IResourceDelta.OPEN) != 0) {
 										IProject project= (IProject)resource;
 										// The OPEN flag is set on both open and close; only an
 										// open project triggers the event, and a close sends

@@ -25,6 +25,7 @@ import org.eclipse.core.expressions.Expression;
 import org.eclipse.core.expressions.ExpressionInfo;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
@@ -275,6 +276,15 @@ public class ProjectViewTest {
 		demo.open(null);
 		waitForActive(view, "demo");
 		assertEquals(List.of("save demo", "selected demo", "restore demo"), recorder.events);
+
+		// Opened together with another change, such as a new marker, it is still reopened.
+		recorder.events.clear();
+		demo.close(null);
+		ResourcesPlugin.getWorkspace().run(monitor -> {
+			demo.open(null);
+			demo.createMarker(IMarker.TASK);
+		}, null);
+		waitFor(() -> recorder.events.size() == 3, () -> "events " + recorder.events);
 	}
 
 	/** A handler activation that wins over the handlers that the active part sets. */

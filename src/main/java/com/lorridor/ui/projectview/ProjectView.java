@@ -243,7 +243,8 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 				if (window != null) {
 					IWorkbenchPage page = window.getActivePage();
 					// getActivePage can return null for a window that has no page.
-					selection = page.getSelection();
+					if (page != null)
+						selection = page.getSelection();
 				}
 				if(selection instanceof IStructuredSelection) {					
 					for (Iterator<Object> itp = ((IStructuredSelection)selection).iterator(); itp.hasNext();) {

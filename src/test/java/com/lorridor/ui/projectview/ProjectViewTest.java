@@ -244,6 +244,14 @@ public class ProjectViewTest {
 			handlers.executeCommand(IWorkbenchCommandConstants.FILE_RENAME, null);
 			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_DELETE, null);
 			handlers.executeCommand(IWorkbenchCommandConstants.EDIT_COPY, null);
+			// A command run while the active window has no page is not stopped by the view.
+			IWorkbenchWindow pageless = PlatformUI.getWorkbench().openWorkbenchWindow(workspaceRoot);
+			pageless.getActivePage().close();
+			try {
+				handlers.executeCommand(IWorkbenchCommandConstants.EDIT_COPY, null);
+			} finally {
+				pageless.close();
+			}
 			failing[0] = true;
 			try {
 				handlers.executeCommand(IWorkbenchCommandConstants.EDIT_DELETE, null);

@@ -355,9 +355,10 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 	@Override
 	protected void setPartName(String partName) {
-		// The base name is set first. The project suffix is then added again, so a name set from
-		// outside does not remove the project shown.
+		// The name set from outside becomes the base name. The project suffix is then added again,
+		// so it does not remove the project shown.
 		super.setPartName(partName);
+		defaultPartName = partName;
 
 		// update the part name with the current active project name
 		if (root == null || root.getActiveProject() == null) {
@@ -373,7 +374,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 	 * Disables the tree if no project is active.
 	 */
 	protected void updatePartName() {
-		// The first name seen is stored as the base, and it is never updated afterwards.
+		// The first name seen is stored as the base, until setPartName gives a new one.
 		if (defaultPartName == null)
 			defaultPartName = getPartName();
 

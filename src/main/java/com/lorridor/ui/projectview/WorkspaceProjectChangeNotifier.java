@@ -21,7 +21,7 @@ public class WorkspaceProjectChangeNotifier implements IResourceChangeListener {
 	private static final int EVENT_REMOVED = 3;
 	private static final int EVENT_CHANGED = 4;
 	
-	private IWorkspaceChangeListener[] listeners= new IWorkspaceChangeListener[0];
+	private volatile IWorkspaceChangeListener[] listeners= new IWorkspaceChangeListener[0];
 	
 	/*
 	 * @see org.eclipse.core.resources.IResourceChangeListener#resourceChanged(org.eclipse.core.resources.IResourceChangeEvent)

@@ -72,7 +72,7 @@ public class ProjectRootNode implements IAdaptable {
 	public IWorkspaceRoot getWorkspaceRoot() {
 		// Asks the wrapped input for the adapter on every call rather than caching it, so the
 		// result is null if the input does not adapt.
-		return (IWorkspaceRoot)workspaceRoot.getAdapter(IWorkspaceRoot.class);
+		return workspaceRoot.getAdapter(IWorkspaceRoot.class);
 	}
 
 }

@@ -194,7 +194,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(workspaceNotifier);
 
 		//		Add listener for paste, delete and rename
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 		executionListener =  new IExecutionListener() {
 
 			/*
@@ -439,7 +439,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 			else if (part instanceof EditorPart){
 
 				EditorPart editor = (EditorPart)part;
-				IFile file = editor.getEditorInput() != null ? ((IFile)editor.getEditorInput().getAdapter(IFile.class)) : null;
+				IFile file = editor.getEditorInput() != null ? editor.getEditorInput().getAdapter(IFile.class) : null;
 
 				if (file != null) {
 					selectedProject = file.getProject();
@@ -615,7 +615,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 				// This will ensure when the project selected is a subproject, we'll get the
 				// parent project .
-				selectedProject = (IProject)p.getAdapter(IProject.class);
+				selectedProject = p.getAdapter(IProject.class);
 				if (selectedProject == null) {
 					selectedProject = p;
 				}
@@ -625,18 +625,18 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 			} else if (firstElement instanceof IAdaptable) {
 				// The order is the element's own IProject adapter, then the adapter manager, then
 				// the same two for IResource, then the resource's project.
-				selectedProject = ((IProject)((IAdaptable)firstElement)
-						.getAdapter(IProject.class));
+				selectedProject = ((IAdaptable)firstElement)
+						.getAdapter(IProject.class);
 				if (selectedProject == null) {
-					selectedProject = ((IProject)Platform
-							.getAdapterManager().getAdapter(firstElement, IProject.class));
+					selectedProject = Platform
+							.getAdapterManager().getAdapter(firstElement, IProject.class);
 				}
 				if (selectedProject == null) {
-					IResource res = (IResource)((IAdaptable)firstElement).getAdapter(IResource.class);
+					IResource res = ((IAdaptable)firstElement).getAdapter(IResource.class);
 					if (res != null) {
 						selectedProject = res.getProject();
 					} else {
-						res = (IResource) Platform.getAdapterManager().getAdapter(
+						res = Platform.getAdapterManager().getAdapter(
 								firstElement, IResource.class);
 						if (res != null)
 							selectedProject = res.getProject();
@@ -651,7 +651,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 				if (parent instanceof IProject) {
 					selectedProject = (IProject)parent;
 				} else if (parent instanceof IAdaptable) {
-					selectedProject = (IProject)((IAdaptable)parent).getAdapter(IProject.class);
+					selectedProject = ((IAdaptable)parent).getAdapter(IProject.class);
 				}
 			}
 
@@ -672,7 +672,7 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(workspaceNotifier);
 
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench()
 				.getService(ICommandService.class);
 		if (service != null) {
 			service.removeExecutionListener(executionListener);

@@ -488,10 +488,9 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 			IProject activeProject = root.getActiveProject();
 
-			IProject prevPrj = activeProject;
 			// This assignment replaces every value computed above. The current project is kept
 			// whenever no project was found and the current one is still accessible.
-			doNothingIfProjectNull = prevPrj != null && prevPrj.isAccessible();
+			doNothingIfProjectNull = activeProject != null && activeProject.isAccessible();
 
 			// keep the current accessible project if no new project was found
 			if (selectedProject == null && doNothingIfProjectNull) {

@@ -304,9 +304,9 @@ public class ProjectView extends CommonNavigator implements ISelectionListener {
 
 		// The viewer is refreshed and the display taken from its control before the root node is
 		// set, so events posted later run on this view's display.
-		CommonViewer view = super.getCommonViewer();
-		view.refresh();
-		display = view.getControl().getDisplay();
+		CommonViewer viewer = super.getCommonViewer();
+		viewer.refresh();
+		display = viewer.getControl().getDisplay();
 
 		Object input = getSite().getPage().getInput();
 		// With no page input, the workspace root is used as the tree root.

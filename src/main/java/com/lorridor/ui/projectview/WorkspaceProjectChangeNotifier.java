@@ -37,28 +37,28 @@ public class WorkspaceProjectChangeNotifier implements IResourceChangeListener {
 			case IResourceChangeEvent.POST_CHANGE:
 				IResourceDelta rootDelta= event.getDelta();
 				if (rootDelta != null) {
-					IResourceDelta[] oneDelta = rootDelta.getAffectedChildren();
-					for (int i= 0; i < oneDelta.length; i++) {
-						IResourceDelta oneDeltaResource= oneDelta[i];
-						IResource resource= oneDeltaResource.getResource();
+					IResourceDelta[] childDeltas = rootDelta.getAffectedChildren();
+					for (int i= 0; i < childDeltas.length; i++) {
+						IResourceDelta childDelta= childDeltas[i];
+						IResource resource= childDelta.getResource();
 						// Only the top-level children of the root delta are read, so deeper
 						// resources never reach this branch.
 						if (! (resource instanceof IProject)) {
 							// process also MOVE events
-							if (resource.getProject() != null && (oneDeltaResource.getKind() == IResourceDelta.ADDED ||  oneDeltaResource.getKind() == IResourceDelta.REMOVED) ) {
+							if (resource.getProject() != null && (childDelta.getKind() == IResourceDelta.ADDED ||  childDelta.getKind() == IResourceDelta.REMOVED) ) {
 								changedProjects.add(resource.getProject());
 							}
 							
 						} else {
-							if (oneDeltaResource.getKind() == IResourceDelta.ADDED) {
+							if (childDelta.getKind() == IResourceDelta.ADDED) {
 								fireProjectChangeEvent((IProject) resource, EVENT_ADDED);
-							} else if (oneDeltaResource.getKind() == IResourceDelta.REMOVED) {
+							} else if (childDelta.getKind() == IResourceDelta.REMOVED) {
 								fireProjectChangeEvent((IProject) resource, EVENT_REMOVED);
-							} else if (oneDeltaResource.getKind() == IResourceDelta.CHANGED) {
+							} else if (childDelta.getKind() == IResourceDelta.CHANGED) {
 								// A project whose only change is markers sends no change event,
 								// but its delta still goes to processChangedResources below.
-								if (oneDeltaResource.getFlags() != IResourceDelta.MARKERS) {
-									if ((oneDeltaResource.getFlags() & IResourceDelta.OPEN) != 0) {
+								if (childDelta.getFlags() != IResourceDelta.MARKERS) {
+									if ((childDelta.getFlags() & IResourceDelta.OPEN) != 0) {
 										IProject project= (IProject)resource;
 										// The OPEN flag is set on both open and close; only an
 										// open project triggers the event, and a close sends
@@ -69,7 +69,7 @@ public class WorkspaceProjectChangeNotifier implements IResourceChangeListener {
 										changedProjects.add((IProject)resource);
 									}
 								}
-								processChangedResources(oneDeltaResource);
+								processChangedResources(childDelta);
 							}
 						}
 					}
@@ -84,7 +84,7 @@ public class WorkspaceProjectChangeNotifier implements IResourceChangeListener {
 		}
 	}
 	
-	protected void processChangedResources(IResourceDelta oneDeltaResource) {
+	protected void processChangedResources(IResourceDelta childDelta) {
 		//Does nothing...
 	}
 
